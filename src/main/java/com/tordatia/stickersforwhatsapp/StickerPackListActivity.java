@@ -10,8 +10,10 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,8 +33,6 @@ import unnamed.ConsentManager;
 import unnamed.ConsentRequestData;
 import unnamed.ConsentState;
 import unnamed.ConsentType;
-import unnamed.DividerDecoration;
-import unnamed.DrawerToggle;
 import unnamed.RequestLocationCheck;
 import unnamed.StickerPackListAdapter;
 import unnamed.StickerPackListItemViewHolder;
@@ -83,7 +83,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
         getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_sticker_packs_list));
 
         drawerLayout = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerToggle toggle = new DrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.a(toggle);
         toggle.syncState();
@@ -170,7 +170,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
      */
     public final void updateGridColumns() {
         int imageSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int lastFirstVisiblePosition = layoutManager.H();
+        int lastFirstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // Before the first layout no holder is bound at that position. Nothing changes then, and a
         // later layout pass tries again.
         RecyclerView.ViewHolder viewHolder = stickerPackList.findViewHolderForAdapterPosition(lastFirstVisiblePosition);
@@ -202,7 +202,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
         this.stickerPackList.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        DividerDecoration dividerItemDecoration = new DividerDecoration(
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 this.stickerPackList.getContext(), layoutManager.getOrientation());
         this.stickerPackList.addItemDecoration(dividerItemDecoration);
         this.stickerPackList.setLayoutManager(layoutManager);
@@ -374,7 +374,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
     }
 
     public final void onConsentChanged(boolean personalOnly) {
-
+        StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), personalOnly);
     }
 
 }

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tordatia.stickersforwhatsapp.R;
+
+public class StickerPackListItemViewHolder extends RecyclerView.ViewHolder {
+    public final TextView titleView;
+    public final TextView publisherView;
+    public final Button addButton;
+    public final LinearLayout imageRowView;
+
+    public StickerPackListItemViewHolder(View itemView) {
+        super(itemView);
+        titleView = itemView.findViewById(R.id.sticker_pack_title);
+        publisherView = itemView.findViewById(R.id.sticker_pack_publisher);
+        addButton = itemView.findViewById(R.id.add_button_on_list);
+        imageRowView = itemView.findViewById(R.id.sticker_packs_list_item_image_list);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for the GDPR consent library's location check modes. */
+public enum RequestLocationCheck {
+    SELECTED
+}
