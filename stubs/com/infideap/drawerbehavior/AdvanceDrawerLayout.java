@@ -14,6 +14,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
  */
 public class AdvanceDrawerLayout extends DrawerLayout {
     public float contentScale = 1f, radius, elevation, offset;
+    public final ViewOutlineProvider roundedOutline = new ViewOutlineProvider() {
+        @Override
+        public void getOutline(View view, Outline outline) {
+            outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius * offset);
+        }
+    };
 
     public AdvanceDrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,12 +32,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
                 content.setScaleY(content.getScaleX());
                 content.setElevation(elevation * offset);
                 content.setClipToOutline(true);
-                content.setOutlineProvider(new ViewOutlineProvider() {
-                    @Override
-                    public void getOutline(View view, Outline outline) {
-                        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius * offset);
-                    }
-                });
+                content.setOutlineProvider(roundedOutline);
             }
         });
     }
