@@ -25,6 +25,7 @@ public class StickerContentProvider extends ContentProvider {
     public static final String STICKERS_ASSET = "stickers_asset";
     public static final int METADATA = 1, METADATA_SINGLE_PACK = 2, STICKERS = 3, STICKER_FILE = 4;
     public final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+    public List<StickerPack> stickerPacks;
 
     @Override
     public boolean onCreate() {
@@ -44,7 +45,10 @@ public class StickerContentProvider extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(code == STICKERS ? new String[]{"sticker_file_name"}
                 : new String[]{"sticker_pack_identifier", "sticker_pack_name", "sticker_pack_publisher", "sticker_pack_icon"});
         try {
-            for (StickerPack pack : StickerPackLoader.fetchStickerPacks(getContext())) {
+            if (stickerPacks == null) {
+                stickerPacks = StickerPackLoader.fetchStickerPacks(getContext());
+            }
+            for (StickerPack pack : stickerPacks) {
                 boolean asked = code == METADATA || pack.identifier.equals(uri.getLastPathSegment());
                 if (asked && code == STICKERS) {
                     for (Sticker sticker : pack.stickers) {
