@@ -37,23 +37,15 @@ public class AdvanceDrawerLayout extends DrawerLayout {
         });
     }
 
-    public boolean e(int gravity) {
-        return isDrawerOpen(gravity);
-    }
-
-    public void a(DrawerListener listener) {
-        addDrawerListener(listener);
-    }
-
-    public void c(int gravity, float scale) {
+    public void setViewScale(int gravity, float scale) {
         contentScale = scale;
     }
 
-    public void a(int gravity, float radius) {
+    public void setRadius(int gravity, float radius) {
         this.radius = radius;
     }
 
-    public void b(int gravity, float elevation) {
+    public void setViewElevation(int gravity, float elevation) {
         this.elevation = elevation;
     }
 }

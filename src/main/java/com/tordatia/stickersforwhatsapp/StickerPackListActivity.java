@@ -63,9 +63,9 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
 
     @Override
     public void onBackPressed() {
-        // When drawerLayout.e reports true for the start edge, back closes that drawer. Otherwise
+        // When the start drawer is open, back closes it. Otherwise
         // back keeps its default behaviour.
-        if (drawerLayout.e(GravityCompat.START))
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
             drawerLayout.closeDrawer(GravityCompat.START);
         else
             super.onBackPressed();
@@ -85,14 +85,14 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
         drawerLayout = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        drawerLayout.c(Gravity.START, 0.96f);
-        drawerLayout.a(Gravity.START, 40.0f);
-        drawerLayout.b(Gravity.START, 8.0f);
+        drawerLayout.setViewScale(Gravity.START, 0.96f);
+        drawerLayout.setRadius(Gravity.START, 40.0f);
+        drawerLayout.setViewElevation(Gravity.START, 8.0f);
 
 
         stickerPackList = (RecyclerView) findViewById(R.id.sticker_pack_list);
