@@ -16,11 +16,11 @@ public class GDPRSetup {
         this.network = network;
     }
 
-    public void a(String policyUrl) {
+    public void setPrivacyPolicy(String policyUrl) {
         this.policyUrl = policyUrl;
     }
 
-    public void a(RequestLocationCheck locationCheck) {
+    public void setLocationCheck(RequestLocationCheck locationCheck) {
         this.locationCheck = locationCheck;
     }
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.infideap.drawerbehavior.AdvanceDrawerLayout;
+import com.michaelflisar.gdprdialog.GDPRSetup;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
 import java.lang.ref.WeakReference;
@@ -52,7 +53,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
     public StickerPackListAdapter adapter;
     public LoadPacksTask loadTask;
     public AdvanceDrawerLayout drawerLayout;
-    public com.michaelflisar.gdprdialog.GDPRSetup gdprSetup;
+    public GDPRSetup gdprSetup;
 
 
     /**
@@ -136,11 +137,11 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
      * Nothing else assigns gdprSetup, so this method must run before that callback.
      */
     public final void showConsentDialog() {
-        gdprSetup = new com.michaelflisar.gdprdialog.GDPRSetup(AdNetworks.PRIMARY_NETWORK);
-        gdprSetup.a("https://privacy-policy.example/home");
+        gdprSetup = new GDPRSetup(AdNetworks.PRIMARY_NETWORK);
+        gdprSetup.setPrivacyPolicy("https://privacy-policy.example/home");
         gdprSetup.a(true);
         gdprSetup.b(true);
-        gdprSetup.a(RequestLocationCheck.SELECTED);
+        gdprSetup.setLocationCheck(RequestLocationCheck.SELECTED);
         gdprSetup.c(true);
         gdprSetup.d(true);
         gdprSetup.a(false);
