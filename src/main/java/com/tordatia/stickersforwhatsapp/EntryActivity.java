@@ -8,8 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import unnamed.StickerPackLoader;
-
 /** The launcher: opens the list of packs, or the details page of a single pack. */
 public class EntryActivity extends AppCompatActivity {
     @Override

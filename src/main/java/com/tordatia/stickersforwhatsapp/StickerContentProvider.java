@@ -15,8 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import unnamed.StickerPackLoader;
-
 /**
  * Serves the packs to WhatsApp: metadata of all packs or one, a pack's stickers, and the files.
  */

@@ -22,13 +22,8 @@ import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.AddStickerPackActivity;
-import unnamed.ConnectionChecker;
 import unnamed.DialogButtonCallback;
 import unnamed.InfoDialog;
-import unnamed.StickerPackLoader;
-import unnamed.StickerPreviewAdapter;
-import unnamed.WhitelistCheck;
 
 /**
  * Sticker pack details page.

@@ -28,16 +28,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AdNetworks;
-import unnamed.AddStickerPackActivity;
-import unnamed.ConnectionChecker;
 import unnamed.ConsentManager;
 import unnamed.ConsentRequestData;
 import unnamed.ConsentState;
 import unnamed.ConsentType;
 import unnamed.RequestLocationCheck;
-import unnamed.StickerPackListAdapter;
-import unnamed.StickerPackListItemViewHolder;
-import unnamed.WhitelistCheck;
 
 /**
  * Shows the sticker packs in a scrollable list, with a navigation drawer for the other pages.

@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.InfoDialog;
-import unnamed.StickerPackListItemViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerAppTest {

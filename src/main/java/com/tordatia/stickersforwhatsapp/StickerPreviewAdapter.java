@@ -1,13 +1,10 @@
-package unnamed;
+package com.tordatia.stickersforwhatsapp;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.tordatia.stickersforwhatsapp.R;
-import com.tordatia.stickersforwhatsapp.StickerPack;
 
 public class StickerPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final LayoutInflater layoutInflater;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.tordatia.stickersforwhatsapp;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.tordatia.stickersforwhatsapp;
 
 import android.view.View;
 import android.widget.Button;
@@ -6,8 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.tordatia.stickersforwhatsapp.R;
 
 public class StickerPackListItemViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;

@@ -1,11 +1,7 @@
-package unnamed;
+package com.tordatia.stickersforwhatsapp;
 
 import android.content.Context;
 import android.net.Uri;
-
-import com.tordatia.stickersforwhatsapp.Sticker;
-import com.tordatia.stickersforwhatsapp.StickerContentProvider;
-import com.tordatia.stickersforwhatsapp.StickerPack;
 
 import org.json.JSONArray;
 import org.json.JSONException;

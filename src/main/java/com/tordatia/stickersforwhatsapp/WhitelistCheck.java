@@ -1,10 +1,8 @@
-package unnamed;
+package com.tordatia.stickersforwhatsapp;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-
-import com.tordatia.stickersforwhatsapp.StickerContentProvider;
 
 /**
  * Asks WhatsApp's whitelist provider whether a pack of this app is already added.

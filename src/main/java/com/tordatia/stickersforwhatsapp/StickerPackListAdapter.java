@@ -1,4 +1,4 @@
-package unnamed;
+package com.tordatia.stickersforwhatsapp;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,10 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.tordatia.stickersforwhatsapp.R;
-import com.tordatia.stickersforwhatsapp.StickerPack;
-import com.tordatia.stickersforwhatsapp.StickerPackDetailsActivity;
 
 import java.util.List;
 

@@ -1,12 +1,10 @@
-package unnamed;
+package com.tordatia.stickersforwhatsapp;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.tordatia.stickersforwhatsapp.StickerContentProvider;
 
 public abstract class AddStickerPackActivity extends AppCompatActivity {
     public final void addStickerPackToWhatsApp(String identifier, String stickerPackName) {
