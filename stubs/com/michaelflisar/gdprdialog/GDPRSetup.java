@@ -1,8 +1,5 @@
 package com.michaelflisar.gdprdialog;
 
-import unnamed.AdNetworks;
-import unnamed.RequestLocationCheck;
-
 /**
  * Stand-in for the GDPR consent library's setup: its settings, kept as set.
  */

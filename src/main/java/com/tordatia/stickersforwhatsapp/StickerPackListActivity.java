@@ -19,20 +19,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.infideap.drawerbehavior.AdvanceDrawerLayout;
+import com.michaelflisar.gdprdialog.AdNetworks;
+import com.michaelflisar.gdprdialog.ConsentManager;
+import com.michaelflisar.gdprdialog.ConsentRequestData;
+import com.michaelflisar.gdprdialog.ConsentState;
+import com.michaelflisar.gdprdialog.ConsentType;
 import com.michaelflisar.gdprdialog.GDPRSetup;
+import com.michaelflisar.gdprdialog.RequestLocationCheck;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import unnamed.AdNetworks;
-import unnamed.ConsentManager;
-import unnamed.ConsentRequestData;
-import unnamed.ConsentState;
-import unnamed.ConsentType;
-import unnamed.RequestLocationCheck;
 
 /**
  * Shows the sticker packs in a scrollable list, with a navigation drawer for the other pages.

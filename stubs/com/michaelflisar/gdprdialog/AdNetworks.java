@@ -1,4 +1,4 @@
-package unnamed;
+package com.michaelflisar.gdprdialog;
 
 /** Stand-in for the GDPR consent library's ad networks. */
 public enum AdNetworks {

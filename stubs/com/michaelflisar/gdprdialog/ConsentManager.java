@@ -1,10 +1,8 @@
-package unnamed;
+package com.michaelflisar.gdprdialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
-
-import com.michaelflisar.gdprdialog.GDPRSetup;
 
 import java.util.Locale;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.michaelflisar.gdprdialog;
 
 /** Stand-in for the GDPR consent library's request data: the user's country. */
 public class ConsentRequestData {
