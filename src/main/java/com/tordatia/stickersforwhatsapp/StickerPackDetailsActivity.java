@@ -93,7 +93,7 @@ public class StickerPackDetailsActivity extends AddStickerPackActivity {
         // is absent or false, there is no up arrow and the single-pack title is used.
         boolean showUpButton = getIntent().getBooleanExtra("show_up_button", false);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
         getSupportActionBar().setTitle(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
@@ -101,17 +101,17 @@ public class StickerPackDetailsActivity extends AddStickerPackActivity {
         // The caller must supply "sticker_pack". The lines below and onResume use it without a
         // null check.
         stickerPack = getIntent().getParcelableExtra("sticker_pack");
-        TextView packNameTextView = (TextView) findViewById(R.id.pack_name);
-        TextView packPublisherTextView = (TextView) findViewById(R.id.author);
-        ImageView packTrayIcon = (ImageView) findViewById(R.id.tray_image);
-        TextView packSizeTextView = (TextView) findViewById(R.id.pack_size);
+        TextView packNameTextView = findViewById(R.id.pack_name);
+        TextView packPublisherTextView = findViewById(R.id.author);
+        ImageView packTrayIcon = findViewById(R.id.tray_image);
+        TextView packSizeTextView = findViewById(R.id.pack_size);
         addButton = findViewById(R.id.add_to_whatsapp_button);
         alreadyAddedText = findViewById(R.id.already_added_text);
 
         // The grid starts with one column. The layout listener replaces this once the list has a
         // width.
         layoutManager = new GridLayoutManager(this, 1);
-        stickerList = (RecyclerView) findViewById(R.id.sticker_list);
+        stickerList = findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(layoutManager);
         stickerList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         stickerList.addOnScrollListener(scrollListener);

@@ -72,25 +72,25 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_sticker_packs_list));
 
-        drawerLayout = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         drawerLayout.setViewScale(Gravity.START, 0.96f);
         drawerLayout.setRadius(Gravity.START, 40.0f);
         drawerLayout.setViewElevation(Gravity.START, 8.0f);
 
 
-        stickerPackList = (RecyclerView) findViewById(R.id.sticker_pack_list);
+        stickerPackList = findViewById(R.id.sticker_pack_list);
         // "sticker_pack_list" must be present, because onResume calls toArray on this list without
         // a null check.
         stickerPacks = getIntent().getParcelableArrayListExtra("sticker_pack_list");
