@@ -246,7 +246,6 @@ public class StickerPackDetailsActivity extends AddStickerPackActivity {
         if (this.spanCount != spanCount) {
             layoutManager.setSpanCount(spanCount);
             this.spanCount = spanCount;
-            RecyclerView.Adapter adapter = this.adapter;
             if (adapter != null)
                 adapter.notifyDataSetChanged();
         }
