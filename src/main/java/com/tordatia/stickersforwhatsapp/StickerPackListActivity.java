@@ -165,10 +165,10 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
      */
     public final void updateGridColumns() {
         int imageSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int lastFirstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // Before the first layout no holder is bound at that position. Nothing changes then, and a
         // later layout pass tries again.
-        RecyclerView.ViewHolder viewHolder = stickerPackList.findViewHolderForAdapterPosition(lastFirstVisiblePosition);
+        RecyclerView.ViewHolder viewHolder = stickerPackList.findViewHolderForAdapterPosition(firstVisiblePosition);
         if (viewHolder != null) {
             int width = ((StickerPackListItemViewHolder) viewHolder).imageRowView.getMeasuredWidth();
             int numImages = Math.max(width / imageSize, 1);
@@ -368,8 +368,8 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
         }
     }
 
-    public final void onConsentChanged(boolean personalOnly) {
-        StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), personalOnly);
+    public final void onConsentChanged(boolean isPersonalized) {
+        StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), isPersonalized);
     }
 
 }
