@@ -346,8 +346,8 @@ public class StickerPackListActivity extends AddStickerPackActivity implements N
      * Consent values not handled by a switch leave the ad settings untouched.
      */
     @Override
-    public void onConsentInfoUpdate(ConsentState status, boolean userPrefersPersonalizedAds) {
-        if (userPrefersPersonalizedAds) {
+    public void onConsentInfoUpdate(ConsentState status, boolean isNewState) {
+        if (isNewState) {
             switch (status.getConsent()) {
                 case PERSONAL_CONSENT:
                 case AUTOMATIC_PERSONAL_CONSENT:
