@@ -12,7 +12,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-/** Reads the packs from assets/contents.json, their files from assets/{identifier}/. */
+/**
+ * Reads the packs from assets/contents.json, their files from assets/{identifier}/. An asset
+ * stream knows its remaining length, so a sticker's size is read without reading the file.
+ */
 public class StickerPackLoader {
 
     public static ArrayList<StickerPack> fetchStickerPacks(Context context) throws IOException, JSONException {
@@ -25,7 +28,9 @@ public class StickerPackLoader {
             ArrayList<Sticker> stickers = new ArrayList<>();
             for (int j = 0; j < files.length(); j++) {
                 String file = files.getJSONObject(j).getString("image_file");
-                stickers.add(new Sticker(file, readAsset(context, identifier + "/" + file).length));
+                try (InputStream in = context.getAssets().open(identifier + "/" + file)) {
+                    stickers.add(new Sticker(file, in.available()));
+                }
             }
             stickerPacks.add(new StickerPack(identifier, pack.getString("name"), pack.getString("publisher"),
                     pack.getString("tray_image_file"), stickers));
@@ -34,7 +39,6 @@ public class StickerPackLoader {
     }
 
     public static byte[] readAsset(Context context, String path) throws IOException {
-        // An asset stream knows its remaining length.
         try (InputStream in = context.getAssets().open(path)) {
             byte[] bytes = new byte[in.available()];
             new DataInputStream(in).readFully(bytes);
